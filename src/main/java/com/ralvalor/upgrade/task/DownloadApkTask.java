@@ -113,7 +113,10 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                         }
                     }else{
                         UpdateLog.d(TAG, "没有正在进行中的下载进程");
-                        download(updateServerFile);
+                        int result=download(updateServerFile);
+                        if(result!=0){
+                            return result;
+                        }
                     }
                 }
             }

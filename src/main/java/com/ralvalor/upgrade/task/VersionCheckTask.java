@@ -29,7 +29,8 @@ public class VersionCheckTask extends CommonTask<String, Integer, Integer> {
 
     /**
      * Claims the shared check flag only when no other check holds it. An instance that finds it
-     * already set records alreadyRunning and reports TASK_IS_RUNNING from onPreExecute.
+     * already set records alreadyRunning, reports TASK_IS_RUNNING from onPreExecute and is
+     * cancelled there. The claiming check releases the flag in onPostExecute.
      */
     public VersionCheckTask(Context context) {
         super(context);
@@ -59,9 +60,12 @@ public class VersionCheckTask extends CommonTask<String, Integer, Integer> {
     protected void onPreExecute() {
         super.onPreExecute();
         // A duplicate check goes straight to the TASK_IS_RUNNING branch of onPostExecute, which
-        // dismisses the loading view and returns with no dialog or toast.
+        // dismisses the loading view and returns with no dialog or toast. Cancelling it here keeps
+        // doInBackground from running, so it ends without checking.
         if (alreadyRunning) {
             onPostExecute(TASK_IS_RUNNING);
+            cancel(false);
+            return;
         }
         progress.showLoading();
     }
@@ -153,6 +157,8 @@ public class VersionCheckTask extends CommonTask<String, Integer, Integer> {
             UpdateLog.d("alreadyRunning", "检测任务正在进行中");
             return;
         }
+        // Only the check that claimed the flag gets here, and it releases it for the next check.
+        TaskManager.setCheckRunning(false);
 
         UpdateLog.d(TAG, "执行结果" + errorCode);
 

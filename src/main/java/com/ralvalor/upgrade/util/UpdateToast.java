@@ -1,6 +1,8 @@
 package com.ralvalor.upgrade.util;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 /**
@@ -9,14 +11,22 @@ import android.widget.Toast;
  */
 public class UpdateToast {
 
-    public static void show(Context context, String content) {
-        Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+    /**
+     * The toast is shown on the main thread, since tasks call show from doInBackground too.
+     */
+    public static void show(final Context context, final String content) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, content, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
      * res is a string resource id, not a number to display.
      */
     public static void show(Context context, int res) {
-        Toast.makeText(context, res, Toast.LENGTH_SHORT).show();
+        show(context, context.getString(res));
     }
 }
