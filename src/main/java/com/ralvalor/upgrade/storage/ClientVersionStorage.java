@@ -21,6 +21,11 @@ import java.io.OutputStream;
  */
 public class ClientVersionStorage implements IStorage<ClientVersion> {
 
+	/**
+	 * Built once and shared, since XStream is costly to set up.
+	 */
+	private static final XStream X_STREAM = StorageIO.newXStream(ClientVersion.class);
+
 	Context context;
 
 	public ClientVersionStorage(Context context) {
@@ -34,7 +39,7 @@ public class ClientVersionStorage implements IStorage<ClientVersion> {
 			copyFromAssets(context, file);
 		}
 		try {
-			return (ClientVersion) newXStream().fromXML(file);
+			return (ClientVersion) X_STREAM.fromXML(file);
 		} catch (XStreamException e) {
 			throw new ReadClientVersionException();
 		}
@@ -43,7 +48,7 @@ public class ClientVersionStorage implements IStorage<ClientVersion> {
 	@Override
 	public boolean write(Context context, ClientVersion data, OutputStream os) throws UpdateModuleException {
 		try {
-			newXStream().toXML(data, os);
+			X_STREAM.toXML(data, os);
 			return true;
 		} catch (XStreamException e) {
 			throw new WriteClientVersionException();
@@ -61,9 +66,5 @@ public class ClientVersionStorage implements IStorage<ClientVersion> {
 		} catch (IOException e) {
 			throw new CopyFileException();
 		}
-	}
-
-	private XStream newXStream() {
-		return StorageIO.newXStream(ClientVersion.class);
 	}
 }

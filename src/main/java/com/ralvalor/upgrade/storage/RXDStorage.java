@@ -19,6 +19,11 @@ import java.io.OutputStream;
 public class RXDStorage implements IStorage<RXDConfig> {
 
 	/**
+	 * Built once: DownloadApkTask rewrites update_s.xml after every chunk it reads.
+	 */
+	private static final XStream X_STREAM = StorageIO.newXStream(RXDConfig.class);
+
+	/**
 	 * 读取 update_temp.xml，不存在时读取 update_s.xml
 	 */
 	@Override
@@ -28,7 +33,7 @@ public class RXDStorage implements IStorage<RXDConfig> {
 			file = StorageIO.getFile(context, StorageIO.UPDATE_S_XML);
 		}
 		try {
-			return (RXDConfig) newXStream().fromXML(file);
+			return (RXDConfig) X_STREAM.fromXML(file);
 		} catch (XStreamException e) {
 			throw new ReadRxdConfigException();
 		}
@@ -37,7 +42,7 @@ public class RXDStorage implements IStorage<RXDConfig> {
 	@Override
 	public boolean write(Context context, RXDConfig data, OutputStream os) throws UpdateModuleException {
 		try {
-			newXStream().toXML(data, os);
+			X_STREAM.toXML(data, os);
 			return true;
 		} catch (XStreamException e) {
 			throw new UpdateModuleException(e);
@@ -53,9 +58,5 @@ public class RXDStorage implements IStorage<RXDConfig> {
 		} catch (IOException e) {
 			throw new UpdateModuleException(e);
 		}
-	}
-
-	private XStream newXStream() {
-		return StorageIO.newXStream(RXDConfig.class);
 	}
 }
