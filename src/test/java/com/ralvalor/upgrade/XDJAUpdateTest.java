@@ -19,6 +19,7 @@ import android.widget.Button;
 
 import com.ralvalor.upgrade.bean.ClientVersion;
 import com.ralvalor.upgrade.storage.StorageIO;
+import com.ralvalor.upgrade.task.DownloadApkTask;
 import com.ralvalor.upgrade.util.AlgUtil;
 
 import org.junit.After;
@@ -228,6 +229,23 @@ public class XDJAUpdateTest {
         awaitToast("文件不存在");
         awaitUpgradeDialogs(4);
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFileRecordedAsWholeIsFetchedAgainWhenItsCheckFails() throws Exception {
+        serve("0");
+        writeSettings("localhost", server.getPort(), "1.0");
+        XDJAUpdate.start(activity);
+        awaitUpgradeDialogs(1);
+        // update_s.xml records a.apk as whole, but the copy on disk is stale.
+        String xml = new String(Files.readAllBytes(appFile("update_s.xml").toPath()), "UTF-8");
+        Files.write(appFile("update_s.xml").toPath(),
+                xml.replaceFirst("<CSize>0</CSize>", "<CSize>3000</CSize>").getBytes("UTF-8"));
+        Files.write(appFile("a.apk").toPath(), new byte[3000]);
+
+        new DownloadApkTask(activity, StorageIO.readRxdConfig(activity)).execute();
+
+        assertInstalled("a.apk", "b.apk");
     }
 
     private void serve(String updateTag) throws IOException {

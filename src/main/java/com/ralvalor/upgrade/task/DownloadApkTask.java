@@ -91,8 +91,10 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                     /*已下载包MD5校验*/
                     int result=checkApk(updateServerFile);
                     if(result!=0){
-                        download(updateServerFile);
-                        return result;
+                        result=download(updateServerFile);
+                        if(result!=0){
+                            return result;
+                        }
                     }
                 }else{
                     UpdateLog.d(TAG, "已有下载进程判断");
@@ -150,6 +152,8 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
             if(localFileSize != downloadedSize){
                 updateServerFile.setDownloadSize(file.length());
             }
+        }else{
+            updateServerFile.setDownloadSize(0);
         }
         socketService.setUpdateServerFile(updateServerFile);
         SocketService.SocketResult socketResult=socketService.executeSocket();

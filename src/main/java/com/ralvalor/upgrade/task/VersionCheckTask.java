@@ -187,9 +187,11 @@ public class VersionCheckTask extends CommonTask<String, Integer, Integer> {
                         UpdateConfigConst.ConfigWrapper.getErrorDescription(errorCode));
             }
         } catch (UpdateModuleException me) {
-            // A failure while reading the config or building the dialog is only printed, and the
-            // user sees nothing.
+            // A failure while reading the config or building the dialog is printed and toasted
+            // as an unknown error.
             me.printStackTrace();
+            UpdateToast.show(context,
+                    UpdateConfigConst.ConfigWrapper.getErrorDescription(UpdateConfigConst.CODE_UNKNOWN));
         }
     }
 }
