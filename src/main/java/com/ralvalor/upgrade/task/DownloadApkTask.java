@@ -83,10 +83,10 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                 updateServerFile=filesList.get(i);
                 /*检测已下载大小，是否和服务器端文件大小一致*/
                 long downloadedSize=updateServerFile.getDownloadSize();
-                long serverFileSIze=updateServerFile.getFileSize();
+                long serverFileSize=updateServerFile.getFileSize();
                 //判断本地包的信息是否与update.xml一致
-                Log.d(TAG, "已下载大小：" + downloadedSize + " 服务器目标文件大小：" + serverFileSIze);
-                if(downloadedSize>=serverFileSIze){
+                Log.d(TAG, "已下载大小：" + downloadedSize + " 服务器目标文件大小：" + serverFileSize);
+                if(downloadedSize>=serverFileSize){
                     UpdateLog.d(TAG,"不启动下载流程，启动校验已下载包");
                     /*已下载包MD5校验*/
                     int result=checkApk(updateServerFile);
@@ -286,8 +286,8 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
         boolean isReadableSetting=false;
         while (downloadedSize<fileSize){
             //数据流大小=服务器文件大小 - 本地文件大小
-            int redSize=fileSize-downloadedSize;
-            byte[] fileStream=new byte[redSize];
+            int remainingSize=fileSize-downloadedSize;
+            byte[] fileStream=new byte[remainingSize];
             try{
                 //读取数据流
                 int currentLen= socketService.read(fileStream, 0, fileStream.length);

@@ -38,19 +38,19 @@ public class RxdApkSocket extends SocketService {
     protected SocketResult parseResponseHeader(byte[] rxd) {
         /*判断服务器返回错误码*/
         int state= StorageIO.parseConfirmInfo(rxd);
-        java.io.File rw_soXmlFile = new java.io.File(AppUtil.getAppAbsolutePath(context) + "/update_s.xml");
+        java.io.File updateSXmlFile = new java.io.File(AppUtil.getAppAbsolutePath(context) + "/update_s.xml");
         switch (state){
             case 0:
                 return new SocketResult(0,rxd);
-            case 1:rw_soXmlFile.delete();
+            case 1:updateSXmlFile.delete();
                 return new SocketResult(CONFIRM_INFO_ERROR);
-            case 2:rw_soXmlFile.delete();
+            case 2:updateSXmlFile.delete();
                 return new SocketResult(FILE_ITEM_NUM_ERROR);
-            case 3:rw_soXmlFile.delete();
+            case 3:updateSXmlFile.delete();
                 return new SocketResult(TERMINAL_NUM_ERROR);
-            case 4:rw_soXmlFile.delete();
+            case 4:updateSXmlFile.delete();
                 return new SocketResult(PLATFORM_ITEM_NUM_ERROR);
-            case 5:rw_soXmlFile.delete();
+            case 5:updateSXmlFile.delete();
                 return new SocketResult(APP_ITEM_NUM_ERROR);
             default:
                 return new SocketResult(0);
