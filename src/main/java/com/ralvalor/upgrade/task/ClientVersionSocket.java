@@ -4,6 +4,7 @@ import com.ralvalor.upgrade.UpdateLog;
 import com.ralvalor.upgrade.bean.ClientVersion;
 import com.ralvalor.upgrade.bean.RequestHead;
 import com.ralvalor.upgrade.storage.StorageIO;
+import com.ralvalor.upgrade.util.UpdateConfigConst;
 
 public class ClientVersionSocket extends SocketService {
 	
@@ -30,8 +31,7 @@ public class ClientVersionSocket extends SocketService {
 		{		
 			case -1: //无法解析升级确认信息
 				UpdateLog.d( TAG, "解析数据头结果:无法解析升级确认信息");
-				SocketResult socketResult = new SocketResult( -112 );
-				return socketResult;
+				return new SocketResult( UpdateConfigConst.CODE_SERVER_CAN_NOT_PARSE_CONFIG );
 			case 0: //数据头正常 再次获取socket数据
 				UpdateLog.d( TAG, "数据头正常 再次获取socket数据 获取数据正常判断" );
 				
@@ -41,37 +41,30 @@ public class ClientVersionSocket extends SocketService {
 				{
 					UpdateLog.d( TAG, "再次获取数据正常" );
 					// -100 is the only result here that carries data.
-					SocketResult socketResultReal = new SocketResult(-100, tempBuff);
-					return socketResultReal;
+					return new SocketResult(UpdateConfigConst.CODE_DEFAULT_SUCCESS, tempBuff);
 				}
 				else
 				{
 					UpdateLog.d( TAG, "再次获取数据异常，为空");
 					// An empty second receive gives -106, not -100 with null data.
-					SocketResult socketResultEmpty = new SocketResult(-106);
-					return socketResultEmpty;
+					return new SocketResult(UpdateConfigConst.CODE_SEND_DATA);
 				}
 			case 1: //无升级版本
 				UpdateLog.d( TAG, "解析数据头结果:无升级版本");
-				SocketResult socketResultNoNeedUpdate = new SocketResult( -108 );
-				return socketResultNoNeedUpdate;
+				return new SocketResult( UpdateConfigConst.CODE_NO_NEWER_VERSION );
 			case 2: //当前终端无配置信息
 				UpdateLog.d( TAG, "解析数据头结果:当前终端无配置信息");
-				SocketResult socketResultNoConfig = new SocketResult( -109 ); 
-				return socketResultNoConfig;
+				return new SocketResult( UpdateConfigConst.CODE_SERVER_LOCAL_NOT_CONFIG );
 			case 3: //查询升级配置失败
 				UpdateLog.d( TAG, "解析数据头结果:查询升级配置失败");
-				SocketResult socketResultConfigError = new SocketResult( -110 );
-				return socketResultConfigError;
+				return new SocketResult( UpdateConfigConst.CODE_SERVER_QUERY_CONFIG );
 			case 4: //升级配置文件不存在
 				UpdateLog.d( TAG, "解析数据头结果:升级配置文件不存在");
-				SocketResult socketResultConfigNotExist = new SocketResult( -111 );
-				return socketResultConfigNotExist;
+				return new SocketResult( UpdateConfigConst.CODE_SERVER_CONFIG_FILE_NOT_EXIST );
 			// Any code outside -1 to 4 maps to -101.
 			default: //其它
 				UpdateLog.d( TAG, "升级模块：启动Socket流程 未知错误" );
-				SocketResult socketResultOther = new SocketResult( -101 );
-				return socketResultOther;
+				return new SocketResult( UpdateConfigConst.CODE_UNKNOWN );
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
             return 0;
         }else{
             UpdateLog.d(TAG, "update_s.xml的文件集为空");
-            return -122;
+            return UpdateConfigConst.CODE_NO_FILE_TO_UPDATE;
         }
     }
 
@@ -144,7 +144,7 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
             file = resolveApkFile(updateServerFile.getFileName());
         }catch (java.io.IOException e){
             UpdateLog.d(TAG, "文件名非法：" + updateServerFile.getFileName());
-            return -1;
+            return UpdateConfigConst.ERROR;
         }
         if(file.exists()){
             long localFileSize = file.length();
@@ -173,9 +173,9 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                 StorageIO.rewriteUpdateS(context,config);
             }
             UpdateToast.show(context, SocketService.getResultMessage(socketResult.getResultCode()));
-            return -1;
+            return UpdateConfigConst.ERROR;
         }
-        return -1;
+        return UpdateConfigConst.ERROR;
     }
 
     private int checkApk(File updateServerFile){
@@ -282,7 +282,6 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
         int fileSize = (int)updateServerFile.getFileSize();
         int downloadedSize = (int)updateServerFile.getDownloadSize();
         UpdateLog.d(TAG, "已下载大小：" + downloadedSize + " 服务器目标文件大小：" + fileSize);
-        String fileName=updateServerFile.getFileName();
         boolean isReadableSetting=false;
         while (downloadedSize<fileSize){
             //数据流大小=服务器文件大小 - 本地文件大小
@@ -297,7 +296,7 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
 
                     RXDStorage.writeDefaultXml(context,config);
                     StorageIO.rewriteUpdateS(context,config);
-                    return -114;
+                    return UpdateConfigConst.CODE_DOWNLOAD_RXD_TIMEOUT;
                 }
                 try {
                     // 进度更新
@@ -314,10 +313,10 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                     }
                     //写入结束判断
                     if(downloadedSize<fileSize){
-                        updateServerFile.setState("1");
+                        updateServerFile.setState(UpdateConfigConst.DownloadState.DOWNLOADING);
                         StorageIO.rewriteUpdateS(context,config);
                     }else{
-                        updateServerFile.setState("2");
+                        updateServerFile.setState(UpdateConfigConst.DownloadState.DOWNLOADED);
                         UpdateLog.d(TAG, "写入大小大于等于文件总大小判断：是");
                         StorageIO.rewriteUpdateS(context,config);
                         /*校验包MD5*/
@@ -336,13 +335,13 @@ public class DownloadApkTask extends CommonTask<String, Integer, Integer> {
                     /*写入异常，删除已下载文件*/
                     UpdateLog.d(TAG, "数据写入异常，删除已下载文件"+config.toString());
                     apkFile.delete();
-                    updateServerFile.setState("0");
+                    updateServerFile.setState(UpdateConfigConst.DownloadState.UNDOWNLOAD);
                     updateServerFile.setDownloadSize(0);
                     StorageIO.rewriteUpdateS(context, config);
                     return SocketService.WRITE_APK_ERROR;
                 }
             }catch (Exception e){
-                return -114;
+                return UpdateConfigConst.CODE_DOWNLOAD_RXD_TIMEOUT;
             }
         }
         // 下载写入成功

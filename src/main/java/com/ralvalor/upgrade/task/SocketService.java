@@ -103,7 +103,6 @@ public abstract class SocketService {
             outputStream=socket.getOutputStream();
             return 0;
         }catch (Exception e){
-            String error = e.getMessage();
             return -1;
         }
     }
@@ -113,7 +112,7 @@ public abstract class SocketService {
      * @return
      */
     int sendRequestHead(String string){
-        UpdateLog.d(TAG, "发送请求头"+string.toString());
+        UpdateLog.d(TAG, "发送请求头"+string);
         try {
             UpdateLog.d(TAG, "请求异常判断");
             int headLength=string.getBytes().length;
