@@ -16,10 +16,10 @@ public class ClientVersionXmlTag {
 	public static final String TAG_SERVER_USERNAME_KEY = "UserName";
 
 	// 根标签
-	public static final String TAG_ROOT = "Root";
 	/**
 	 * Root here has the same value as RXDConfigXmlTag.TAG_ROOT.
 	 */
+	public static final String TAG_ROOT = "Root";
 	public static final String TAG_SERVER_DATE_KEY = "Date";
 	public static final String TAG_SERVER_SOFT_KEY = "Soft";
 	public static final String TAG_SERVER_OS_KEY = "OS";
